@@ -1,0 +1,6 @@
+/**
+ * Declares no members; Java supplies only a default no-argument constructor.
+ */
+class Empty
+{
+}
