@@ -63,8 +63,7 @@ class main
 
 		// finalize class and write it
 		JavaClass clazz = cg.getJavaClass();
-		byte[] bytes = clazz.getBytes();
-		saveBinaryFile_simple( clazz.getClassName() + ".class", bytes );
+		saveBinaryFile_simple( clazz.getClassName() + ".class", clazz.getBytes() );
 	}
 
 	/**
